@@ -1,0 +1,23 @@
+// Stand-in for net.minecraft.client.multiplayer.PlayerInfo.
+package net.minecraft.client.multiplayer;
+
+import com.mojang.authlib.GameProfile;
+
+import net.minecraft.client.resources.DefaultPlayerSkin;
+import net.minecraft.client.resources.PlayerSkin;
+
+public class PlayerInfo {
+    private final GameProfile profile;
+
+    public PlayerInfo(GameProfile profile) {
+        this.profile = profile;
+    }
+
+    public GameProfile getProfile() {
+        return profile;
+    }
+
+    public PlayerSkin getSkin() {
+        return new PlayerSkin(DefaultPlayerSkin.getDefaultTexture());
+    }
+}

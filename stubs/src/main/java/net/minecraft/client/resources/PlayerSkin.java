@@ -1,0 +1,7 @@
+// Stand-in for net.minecraft.client.resources.PlayerSkin.
+package net.minecraft.client.resources;
+
+import net.minecraft.resources.ResourceLocation;
+
+public record PlayerSkin(ResourceLocation texture) {
+}

@@ -1,0 +1,8 @@
+// Stand-in for net.neoforged.neoforge.client.settings.KeyConflictContext.
+package net.neoforged.neoforge.client.settings;
+
+public enum KeyConflictContext {
+    UNIVERSAL,
+    GUI,
+    IN_GAME
+}
