@@ -21,14 +21,14 @@ public class HideArmor {
     public static final Logger LOGGER = LogUtils.getLogger();
 
     /**
-     * Config load and payload registration run on both sides. The client-only block keeps key
+     * Payload registration runs on both sides. The client-only block keeps the config, key
      * bindings, screens and other client classes off a dedicated server.
      */
     public HideArmor(IEventBus modEventBus, ModContainer modContainer) {
-        ArmorConfig.load();
         NetworkHandler.register(modEventBus);
         
         if (FMLEnvironment.dist.isClient()) {
+            ArmorConfig.load();
             ClientEvents.registerModBusEvents(modEventBus);
             modEventBus.addListener(this::onClientSetup);
             
