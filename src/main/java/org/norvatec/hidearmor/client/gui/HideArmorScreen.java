@@ -127,10 +127,10 @@ public class HideArmorScreen extends Screen {
             this.addRenderableWidget(this.addPlayerInput);
 
             // Empty or blank input just closes the box. putIfAbsent keeps the settings of an
-            // existing entry, but keys keep the case as typed, so names differing only in case
-            // become separate entries.
+            // existing entry. Keys are stored in lower case, as the override lookups expect, so
+            // names differing only in case share one entry.
             this.addRenderableWidget(new FloatingIconButton(winX + 150, headerY, 20, 20, Component.literal("\u2714"), false, (btn) -> {
-                String val = this.addPlayerInput.getValue().trim();
+                String val = this.addPlayerInput.getValue().trim().toLowerCase(Locale.ROOT);
                 if (!val.isEmpty()) {
                     // overrides can be null in loaded data and is created on first use.
                     if (data.overrides == null) data.overrides = new HashMap<>();
@@ -373,7 +373,7 @@ public class HideArmorScreen extends Screen {
                 return true;
             } else if (keyCode == 257 || keyCode == 335) { // ENTER
                 // Mirrors the confirm button's handler; the two must stay in step.
-                String val = this.addPlayerInput.getValue().trim();
+                String val = this.addPlayerInput.getValue().trim().toLowerCase(Locale.ROOT);
                 if (!val.isEmpty()) {
                     ArmorConfig.Data data = ArmorConfig.get();
                     if (data.overrides == null) data.overrides = new HashMap<>();
