@@ -20,8 +20,8 @@ import net.neoforged.neoforge.common.NeoForge;
 
 public class Minecraft {
     /** The scaled window: 1920x1080 at GUI scale 4. */
-    public static final int WIDTH = 480;
-    public static final int HEIGHT = 270;
+    private static final int WIDTH = 480;
+    private static final int HEIGHT = 270;
     private static Minecraft instance;
 
     public final File gameDirectory;

@@ -60,7 +60,7 @@ public class ModLoader {
                 }
             }
             IEventBus modBus = BusBuilder.builder().build();
-            ModContainer container = new ModContainer(mod.value(), modBus);
+            ModContainer container = new ModContainer(modBus);
             modClass.getConstructor(IEventBus.class, ModContainer.class).newInstance(modBus, container);
             for (Class<?> subscriber : classes) {
                 EventBusSubscriber annotation = subscriber.getAnnotation(EventBusSubscriber.class);
