@@ -32,8 +32,9 @@ public class CombatLogger {
             return true;
         }
 
-        // Expired or absent entries are removed only here, so stale entries stay until queried.
-        inCombat.remove(uuid);
+        // Expired entries are removed only here, so stale entries stay until queried. Only the mark
+        // read above is removed, so a fresh one recorded meanwhile stays.
+        inCombat.remove(uuid, lastTrigger);
         return false;
     }
 
