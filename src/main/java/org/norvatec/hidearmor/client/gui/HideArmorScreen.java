@@ -122,7 +122,7 @@ public class HideArmorScreen extends Screen {
             this.addPlayerInput = new EditBox(this.font, winX + 12, headerY + 1, 130, 18, Component.literal("Player Name"));
             // Keys typed here are at most 16 characters.
             this.addPlayerInput.setMaxLength(16);
-            this.addPlayerInput.setFocused(true);
+            this.setFocused(this.addPlayerInput);
             this.addPlayerInput.setResponder(text -> {});
             this.addRenderableWidget(this.addPlayerInput);
 
@@ -359,6 +359,16 @@ public class HideArmorScreen extends Screen {
     }
 
     @Override
+    public boolean mouseClicked(double mouseX, double mouseY, int button) {
+        EditBox shownBox = this.addPlayerInput;
+        boolean handled = super.mouseClicked(mouseX, mouseY, button);
+        // The click then focuses the button it pressed, even when that press re-ran init and
+        // removed it, so a name box built by that init takes the focus back.
+        if (this.isAddingPlayer && this.addPlayerInput != shownBox) this.setFocused(this.addPlayerInput);
+        return handled;
+    }
+
+    @Override
     public boolean keyPressed(int keyCode, int scanCode, int modifiers) {
         if (this.isAddingPlayer && this.addPlayerInput != null && this.addPlayerInput.isFocused()) {
             if (keyCode == 258) { // TAB
@@ -529,6 +539,12 @@ public class HideArmorScreen extends Screen {
 
         @Override public void onPress() { if (onPress != null) onPress.accept(this); }
 
+        @Override public boolean mouseClicked(double mouseX, double mouseY, int button) {
+            // Parts scrolled out of the header strip are clipped, so they take no clicks.
+            if (isScrolled && (mouseX < HideArmorScreen.this.winX + 8 || mouseX >= HideArmorScreen.this.winX + 228)) return false;
+            return super.mouseClicked(mouseX, mouseY, button);
+        }
+
         @Override protected void renderWidget(GuiGraphics guiGraphics, int mouseX, int mouseY, float partialTick) {
             if (isScrolled) {
                 // setX also moves the click area. Only the carousel's add button passes
@@ -574,6 +590,8 @@ public class HideArmorScreen extends Screen {
 
         @Override
         public boolean mouseClicked(double mouseX, double mouseY, int button) {
+            // Parts scrolled out of the header strip are clipped, so they take no clicks.
+            if (mouseX < HideArmorScreen.this.winX + 8 || mouseX >= HideArmorScreen.this.winX + 228) return false;
             // This 10x10 delete box must match the one drawn in renderWidget. It sits 8 px inside
             // the right edge and 2 px above the top, and only named profiles have one.
             if (playerName != null && this.active && this.visible && this.isHoveredOrFocused()) {

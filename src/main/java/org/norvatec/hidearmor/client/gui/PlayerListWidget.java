@@ -180,8 +180,9 @@ public class PlayerListWidget extends AbstractWidget {
         // must be made in both places.
         int curY = this.getY() + 3 - scrollOffset;
 
+        // Rows that renderWidget skips, being partly outside the panel, take no clicks.
         // Check Global
-        if (mouseY >= curY && mouseY < curY + itemH) {
+        if (mouseY >= curY && mouseY < curY + itemH && curY >= this.getY() + 2 && curY + itemH <= this.getY() + this.height - 2) {
             this.selectedKey = null;
             if (this.onSelectTarget != null) this.onSelectTarget.accept(null);
             return true;
@@ -192,7 +193,7 @@ public class PlayerListWidget extends AbstractWidget {
         if (data.overrides != null) {
             List<String> keys = new ArrayList<>(data.overrides.keySet());
             for (String key : keys) {
-                if (mouseY >= curY && mouseY < curY + itemH) {
+                if (mouseY >= curY && mouseY < curY + itemH && curY >= this.getY() + 2 && curY + itemH <= this.getY() + this.height - 2) {
                     int delX = this.getX() + this.width - 14;
                     int delY = curY + 2;
 
@@ -221,8 +222,10 @@ public class PlayerListWidget extends AbstractWidget {
     public boolean mouseScrolled(double mouseX, double mouseY, double scrollX, double scrollY) {
         if (this.isHovered) {
             // Each scroll unit moves 12px, and positive scrollY lowers the offset. The offset
-            // never goes below 0.
-            scrollOffset = Math.max(0, scrollOffset - (int)(scrollY * 12.0));
+            // stays between 0 and the point where the last row is fully shown.
+            org.norvatec.hidearmor.config.ArmorConfig.Data data = org.norvatec.hidearmor.config.ArmorConfig.get();
+            int rows = 1 + (data.overrides != null ? data.overrides.size() : 0);
+            scrollOffset = Math.max(0, Math.min(rows * 16 + 5 - this.height, scrollOffset - (int)(scrollY * 12.0)));
             return true;
         }
         return super.mouseScrolled(mouseX, mouseY, scrollX, scrollY);

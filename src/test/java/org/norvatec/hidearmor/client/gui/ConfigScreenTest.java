@@ -147,7 +147,11 @@ class ConfigScreenTest {
         assertTrue(ArmorConfig.get().overrides.isEmpty());
         assertInstanceOf(HideArmorScreen.class, minecraft.screen);
         addPlayer("Bob", () -> click(282, 50));
-        assertEquals(Set.of("bob"), ArmorConfig.get().overrides.keySet());
+        click(196, 51);
+        minecraft.screen.init(minecraft, 480, 270);
+        type("amy");
+        key(257);
+        assertEquals(Set.of("bob", "amy"), ArmorConfig.get().overrides.keySet());
     }
 
     @Test
@@ -191,9 +195,12 @@ class ConfigScreenTest {
         assertNull(list.getSelectedKey());
         assertEquals(Arrays.asList("alexander", null), selected);
 
+        for (int i = 0; i < 3; i++) ArmorConfig.get().overrides.put("player" + i, new SlotData());
         frame(50, 30);
         minecraft.screen.mouseScrolled(50, 30, 0, -1);
         assertFalse(frame(0, 0).contains("Global"));
+        click(50, 12);
+        assertEquals(Arrays.asList("alexander", null), selected);
     }
 
     @Test
@@ -234,10 +241,9 @@ class ConfigScreenTest {
         minecraft.screen.mouseClicked(x, y, 0);
     }
 
-    /** "+", a click on the name box, the text, then what closes the box. */
+    /** "+", the text, then what closes the box. */
     private static void addPlayer(String name, Runnable close) {
         click(170, 51);
-        click(150, 50);
         type(name);
         close.run();
         assertTrue(minecraft.screen.children().stream().noneMatch(EditBox.class::isInstance));

@@ -1,6 +1,6 @@
 // Stand-in for net.minecraft.client.gui.screens.Screen, with the game's event dispatch: a click
 // goes to the first child that takes it and focuses it, keys and characters go to the focused
-// child, Escape closes the screen.
+// child, Escape closes the screen. Clearing the widgets keeps the focus, as in the game.
 package net.minecraft.client.gui.screens;
 
 import java.util.ArrayList;
@@ -32,6 +32,7 @@ public abstract class Screen {
         this.width = width;
         this.height = height;
         clearWidgets();
+        focused = null;
         init();
     }
 
@@ -49,7 +50,12 @@ public abstract class Screen {
 
     protected void clearWidgets() {
         children.clear();
-        focused = null;
+    }
+
+    public void setFocused(AbstractWidget widget) {
+        if (focused != null) focused.setFocused(false);
+        focused = widget;
+        if (widget != null) widget.setFocused(true);
     }
 
     public void renderBackground(GuiGraphics guiGraphics, int mouseX, int mouseY, float partialTick) {
@@ -64,9 +70,7 @@ public abstract class Screen {
     public boolean mouseClicked(double mouseX, double mouseY, int button) {
         for (AbstractWidget widget : List.copyOf(children)) {
             if (widget.mouseClicked(mouseX, mouseY, button)) {
-                if (focused != null) focused.setFocused(false);
-                focused = widget;
-                widget.setFocused(true);
+                setFocused(widget);
                 return true;
             }
         }
