@@ -358,6 +358,14 @@ public class HideArmorScreen extends Screen {
         guiGraphics.fill(x + width - 1, y + 1, x + width, y + height, 0xFF5A555A);
     }
 
+    /**
+     * The inside of the header strip, where the carousel is drawn: parts of icons scrolled out of
+     * it are clipped, so they take no clicks.
+     */
+    private boolean isInHeaderStrip(double mouseX) {
+        return mouseX >= this.winX + 8 && mouseX < this.winX + 228;
+    }
+
     @Override
     public boolean mouseClicked(double mouseX, double mouseY, int button) {
         EditBox shownBox = this.addPlayerInput;
@@ -540,8 +548,7 @@ public class HideArmorScreen extends Screen {
         @Override public void onPress() { if (onPress != null) onPress.accept(this); }
 
         @Override public boolean mouseClicked(double mouseX, double mouseY, int button) {
-            // Parts scrolled out of the header strip are clipped, so they take no clicks.
-            if (isScrolled && (mouseX < HideArmorScreen.this.winX + 8 || mouseX >= HideArmorScreen.this.winX + 228)) return false;
+            if (isScrolled && !HideArmorScreen.this.isInHeaderStrip(mouseX)) return false;
             return super.mouseClicked(mouseX, mouseY, button);
         }
 
@@ -590,8 +597,7 @@ public class HideArmorScreen extends Screen {
 
         @Override
         public boolean mouseClicked(double mouseX, double mouseY, int button) {
-            // Parts scrolled out of the header strip are clipped, so they take no clicks.
-            if (mouseX < HideArmorScreen.this.winX + 8 || mouseX >= HideArmorScreen.this.winX + 228) return false;
+            if (!HideArmorScreen.this.isInHeaderStrip(mouseX)) return false;
             // This 10x10 delete box must match the one drawn in renderWidget. It sits 8 px inside
             // the right edge and 2 px above the top, and only named profiles have one.
             if (playerName != null && this.active && this.visible && this.isHoveredOrFocused()) {

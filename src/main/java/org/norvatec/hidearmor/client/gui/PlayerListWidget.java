@@ -87,6 +87,13 @@ public class PlayerListWidget extends AbstractWidget {
         return net.minecraft.client.resources.DefaultPlayerSkin.getDefaultTexture();
     }
 
+    /**
+     * Rows partly outside the panel, within its 2px border, are neither drawn nor clickable.
+     */
+    private boolean isRowShown(int rowY, int itemH) {
+        return rowY >= this.getY() + 2 && rowY + itemH <= this.getY() + this.height - 2;
+    }
+
     @Override
     protected void renderWidget(GuiGraphics guiGraphics, int mouseX, int mouseY, float partialTick) {
         int x1 = this.getX();
@@ -102,7 +109,7 @@ public class PlayerListWidget extends AbstractWidget {
         int curY = y1 + 3 - scrollOffset;
 
         // Global Override Button (First item)
-        if (curY >= y1 + 2 && (curY + itemH) <= y2 - 2) {
+        if (isRowShown(curY, itemH)) {
             boolean isSelected = selectedKey == null;
             boolean isHovered = mouseX >= x1 + 3 && mouseX <= x2 - 3 && mouseY >= curY && mouseY < curY + itemH;
             
@@ -131,7 +138,7 @@ public class PlayerListWidget extends AbstractWidget {
             for (Map.Entry<String, org.norvatec.hidearmor.config.ArmorConfig.SlotData> entry : entries) {
                 String key = entry.getKey();
                 
-                if (curY >= y1 + 2 && (curY + itemH) <= y2 - 2) {
+                if (isRowShown(curY, itemH)) {
                     boolean isSelected = key.equals(selectedKey);
                     boolean isHovered = mouseX >= x1 + 3 && mouseX <= x2 - 3 && mouseY >= curY && mouseY < curY + itemH;
                     
@@ -180,9 +187,8 @@ public class PlayerListWidget extends AbstractWidget {
         // must be made in both places.
         int curY = this.getY() + 3 - scrollOffset;
 
-        // Rows that renderWidget skips, being partly outside the panel, take no clicks.
         // Check Global
-        if (mouseY >= curY && mouseY < curY + itemH && curY >= this.getY() + 2 && curY + itemH <= this.getY() + this.height - 2) {
+        if (mouseY >= curY && mouseY < curY + itemH && isRowShown(curY, itemH)) {
             this.selectedKey = null;
             if (this.onSelectTarget != null) this.onSelectTarget.accept(null);
             return true;
@@ -193,7 +199,7 @@ public class PlayerListWidget extends AbstractWidget {
         if (data.overrides != null) {
             List<String> keys = new ArrayList<>(data.overrides.keySet());
             for (String key : keys) {
-                if (mouseY >= curY && mouseY < curY + itemH && curY >= this.getY() + 2 && curY + itemH <= this.getY() + this.height - 2) {
+                if (mouseY >= curY && mouseY < curY + itemH && isRowShown(curY, itemH)) {
                     int delX = this.getX() + this.width - 14;
                     int delY = curY + 2;
 
