@@ -252,7 +252,7 @@ public class HideArmorScreen extends Screen {
                 GameProfile profile = info.getProfile();
                 // Keyed by the lower-cased profile name, so each player gets one preview entity
                 // per screen instead of a new one every frame.
-                return this.previewPlayerCache.computeIfAbsent(profile.getName().toLowerCase(java.util.Locale.ROOT), 
+                return this.previewPlayerCache.computeIfAbsent(profile.getName().toLowerCase(Locale.ROOT), 
                     k -> new RemotePlayer(this.minecraft.level, profile));
             }
         }
@@ -662,7 +662,7 @@ public class HideArmorScreen extends Screen {
                 int delX = x + this.width - 8;
                 int delY = y - 2;
                 boolean isDelHovered = mouseX >= delX && mouseX <= delX + 10 && mouseY >= delY && mouseY <= delY + 10;
-                net.minecraft.resources.ResourceLocation delIcon = isDelHovered ? HideArmorScreen.DELETE_HOVER_ICON : HideArmorScreen.DELETE_ICON;
+                ResourceLocation delIcon = isDelHovered ? HideArmorScreen.DELETE_HOVER_ICON : HideArmorScreen.DELETE_ICON;
                 guiGraphics.blit(delIcon, delX, delY, 0, 0, 10, 10, 10, 10);
             }
 

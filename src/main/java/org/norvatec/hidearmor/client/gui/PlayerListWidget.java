@@ -10,6 +10,8 @@ import net.minecraft.client.gui.components.AbstractWidget;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
 
+import org.norvatec.hidearmor.config.ArmorConfig;
+
 /**
  * Scrollable list. The first row selects the global settings (selected key null), then one row per
  * override key in the config, each with a delete icon on the right.
@@ -128,14 +130,14 @@ public class PlayerListWidget extends AbstractWidget {
         curY += itemH;
         
         // Per-player overrides
-        org.norvatec.hidearmor.config.ArmorConfig.Data data = org.norvatec.hidearmor.config.ArmorConfig.get();
+        ArmorConfig.Data data = ArmorConfig.get();
         // Rows follow the map's iteration order. mouseClicked walks the same map's key set, so
         // both must keep this order and layout.
         if (data.overrides != null) {
-            List<Map.Entry<String, org.norvatec.hidearmor.config.ArmorConfig.SlotData>> entries = 
+            List<Map.Entry<String, ArmorConfig.SlotData>> entries = 
                 new ArrayList<>(data.overrides.entrySet());
             
-            for (Map.Entry<String, org.norvatec.hidearmor.config.ArmorConfig.SlotData> entry : entries) {
+            for (Map.Entry<String, ArmorConfig.SlotData> entry : entries) {
                 String key = entry.getKey();
                 
                 if (isRowShown(curY, itemH)) {
@@ -195,7 +197,7 @@ public class PlayerListWidget extends AbstractWidget {
         }
         curY += itemH;
 
-        org.norvatec.hidearmor.config.ArmorConfig.Data data = org.norvatec.hidearmor.config.ArmorConfig.get();
+        ArmorConfig.Data data = ArmorConfig.get();
         if (data.overrides != null) {
             List<String> keys = new ArrayList<>(data.overrides.keySet());
             for (String key : keys) {
@@ -229,7 +231,7 @@ public class PlayerListWidget extends AbstractWidget {
         if (this.isHovered) {
             // Each scroll unit moves 12px, and positive scrollY lowers the offset. The offset
             // stays between 0 and the point where the last row is fully shown.
-            org.norvatec.hidearmor.config.ArmorConfig.Data data = org.norvatec.hidearmor.config.ArmorConfig.get();
+            ArmorConfig.Data data = ArmorConfig.get();
             int rows = 1 + (data.overrides != null ? data.overrides.size() : 0);
             scrollOffset = Math.max(0, Math.min(rows * 16 + 5 - this.height, scrollOffset - (int)(scrollY * 12.0)));
             return true;

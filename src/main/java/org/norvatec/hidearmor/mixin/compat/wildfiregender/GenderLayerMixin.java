@@ -32,7 +32,7 @@ public abstract class GenderLayerMixin {
         ArmorConfig.SlotData data = ArmorConfig.getSlotDataForEntity(entity);
         // An opacity at or below 0.001 counts as fully hidden, the same as a disabled chest base,
         // and the stack becomes ItemStack.EMPTY.
-        if (!data.chest.base || opacity <= 0.001f) return net.minecraft.world.item.ItemStack.EMPTY;
+        if (!data.chest.base || opacity <= 0.001f) return ItemStack.EMPTY;
         return armorStack;
     }
 
