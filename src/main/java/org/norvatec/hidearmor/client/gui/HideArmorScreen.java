@@ -1,6 +1,7 @@
 package org.norvatec.hidearmor.client.gui;
 
 import com.mojang.authlib.GameProfile;
+import com.mojang.blaze3d.platform.InputConstants;
 import com.mojang.blaze3d.systems.RenderSystem;
 
 import java.util.HashMap;
@@ -379,7 +380,7 @@ public class HideArmorScreen extends Screen {
     @Override
     public boolean keyPressed(int keyCode, int scanCode, int modifiers) {
         if (this.isAddingPlayer && this.addPlayerInput != null && this.addPlayerInput.isFocused()) {
-            if (keyCode == 258) { // TAB
+            if (keyCode == InputConstants.KEY_TAB) {
                 String suggestion = getTabSuggestion();
                 if (!suggestion.isEmpty()) {
                     this.addPlayerInput.setValue(suggestion);
@@ -389,7 +390,7 @@ public class HideArmorScreen extends Screen {
                 // Consumed even when there is no suggestion, so TAB does not move focus away from
                 // the box.
                 return true;
-            } else if (keyCode == 257 || keyCode == 335) { // ENTER
+            } else if (keyCode == InputConstants.KEY_RETURN || keyCode == InputConstants.KEY_NUMPADENTER) {
                 // Mirrors the confirm button's handler; the two must stay in step.
                 String val = this.addPlayerInput.getValue().trim().toLowerCase(Locale.ROOT);
                 if (!val.isEmpty()) {
@@ -402,7 +403,7 @@ public class HideArmorScreen extends Screen {
                 this.isAddingPlayer = false;
                 this.init();
                 return true;
-            } else if (keyCode == 256) { // ESCAPE
+            } else if (keyCode == InputConstants.KEY_ESCAPE) {
                 this.isAddingPlayer = false;
                 this.init();
                 return true;

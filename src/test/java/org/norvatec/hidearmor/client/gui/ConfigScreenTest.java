@@ -123,8 +123,8 @@ class ConfigScreenTest {
     void overrideAddedWithTabCompletionAppliesToThatPlayer() {
         open();
         addPlayer("st", () -> {
-            key(258);
-            key(257);
+            key(InputConstants.KEY_TAB);
+            key(InputConstants.KEY_RETURN);
         });
         assertEquals(Set.of("steve"), ArmorConfig.get().overrides.keySet());
         assertTrue(frame(0, 0).contains("steve"));
@@ -141,16 +141,16 @@ class ConfigScreenTest {
     @Test
     void blankInputCrossAndEscapeAddNothingAndTheCheckMarkAdds() {
         open();
-        addPlayer("  ", () -> key(257));
+        addPlayer("  ", () -> key(InputConstants.KEY_RETURN));
         addPlayer("bob", () -> click(307, 50));
-        addPlayer("bob", () -> key(256));
+        addPlayer("bob", () -> key(InputConstants.KEY_ESCAPE));
         assertTrue(ArmorConfig.get().overrides.isEmpty());
         assertInstanceOf(HideArmorScreen.class, minecraft.screen);
         addPlayer("Bob", () -> click(282, 50));
         click(196, 51);
         minecraft.screen.init(minecraft, 480, 270);
         type("amy");
-        key(257);
+        key(InputConstants.KEY_RETURN);
         assertEquals(Set.of("bob", "amy"), ArmorConfig.get().overrides.keySet());
     }
 
